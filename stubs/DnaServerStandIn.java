@@ -3,6 +3,8 @@
 // own packet classes, and computes every answer from what it receives. It does none of the real
 // server's document work (2D codes, watermarks, PDF encryption): a made document is the original
 // followed by a mark that holds its issue number and added info, and option 5 reads that mark back.
+// Option 5 with get-file flag 1 and a name that is no file takes it for an added info, and reads the
+// mark of the last document made with it.
 // With send-result on it sends no result: delivering it to the caller's URL is the real server's work.
 //
 // Start: java -cp target/classes stubs/DnaServerStandIn.java 18200
@@ -22,12 +24,16 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
 
 public class DnaServerStandIn {
     static final String MARK = "\n%DNA-STANDIN ";
     static final int E_PDF_INTEGRITY_ERR = -361;
     static int nServed = 0;
+    static final Map<String, byte[]> marksByInfo = new HashMap<>();
 
     public static void main(String[] args) throws IOException {
         ServerSocket server = new ServerSocket(Integer.parseInt(args[0]), 50, InetAddress.getByName("127.0.0.1"));
@@ -60,8 +66,11 @@ public class DnaServerStandIn {
         data.PrintValue();
 
         byte[] byDoc;
-        if (data.getGetFileFlag() == 1) {
-            byDoc = Files.readAllBytes(Paths.get(decode(data.getEncOrgFileName())));
+        String strOrgName = data.getGetFileFlag() == 1 ? decode(data.getEncOrgFileName()) : "";
+        if (data.getOption() == 5 && data.getGetFileFlag() == 1 && !Files.isRegularFile(Paths.get(strOrgName))) {
+            byDoc = marksByInfo.getOrDefault(strOrgName, new byte[0]);
+        } else if (data.getGetFileFlag() == 1) {
+            byDoc = Files.readAllBytes(Paths.get(strOrgName));
         } else {
             byDoc = new byte[data.getOrgFileSize()];
             in.readFully(byDoc);
@@ -86,6 +95,7 @@ public class DnaServerStandIn {
             bos.write(Base64.getDecoder().decode(data.getEncAddInfo()));
             bos.write('\n');
             byResult = bos.toByteArray();
+            marksByInfo.put(decode(data.getEncAddInfo()), Arrays.copyOfRange(byResult, byDoc.length, byResult.length));
             ret = new MaDNAPacketDataReturn(0x2C10, byResult.length, data.getOption(), strIssueNumber, 0);
             if (data.getGetFileFlag() == 1) {
                 Files.write(Paths.get(decode(data.getEncResultFileName())), byResult);

@@ -782,7 +782,7 @@ public class MaDNAClient {
 
         vLogging(DBG, "[MaMakeDNA][MaMakeDNAInternalRetryCheck] start");
         f =  new File(pstrOrgFileName);
-        if( !f.isFile() ) {
+        if( piGetFileFlag != 1 && !f.isFile() ) {
             vLogging(ERR, "[MaDNAClient][MaMakeDNAInternalRetryCheck] " + pstrOrgFileName + " file is not file.");
             return E_PACKET; 
         }

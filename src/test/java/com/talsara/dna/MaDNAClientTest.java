@@ -150,6 +150,9 @@ public class MaDNAClientTest {
         String made = makeDNA(org, result("info.pdf"), 1, "order=1234");
         assertEquals("00000" + "00010" + "order=1234" + made.substring(5),
                 client.MaGetAddInfo(IP, port, result("info.pdf"), 0, false, 0, "", ""));
+        // add flag 1: the added info itself is sent, with no local file
+        assertEquals("00000" + "00010" + "order=1234" + made.substring(5),
+                client.MaGetAddInfo(IP, port, "order=1234", 1, false, 0, "", ""));
         assertEquals("-00361", client.MaGetAddInfo(IP, port, org, 0, false, 0, "", ""));
     }
 
