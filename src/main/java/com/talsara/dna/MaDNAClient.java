@@ -1083,6 +1083,7 @@ public class MaDNAClient {
         } catch (Exception e) {
        		vLogging(ERR, "[MaDNAClient][MaMakeDNA]["+pstrName+"] exception. " + e.toString());
             e.printStackTrace();
+            return E_PARAMETER_EXCEPTION;
         }
 
         MaDNAPacketData data = new MaDNAPacketData(WebToMdmServerReq_Sig,
@@ -1215,7 +1216,7 @@ public class MaDNAClient {
 
 		MaDNAPacketDataReturn mdnapdr = toObject(byReceivePacket, MaDNAPacketDataReturn.class);
 
-        if (mdnapdr.getSigNo() != WebToMdmServerRep_Sig) {
+        if (mdnapdr == null || mdnapdr.getSigNo() != WebToMdmServerRep_Sig) {
             vLogging(ERR, "[MaDNAClient][MaMakeDNA]["+pstrName+"]Signal is invalid...!!!");
             server_disconnection(program);
             program = null;
@@ -1463,6 +1464,7 @@ public class MaDNAClient {
 		} catch (Exception e) {
        		vLogging(ERR, "[MaDNAClient][MaMakeDNA]["+pstrName+"] exception. " + e.toString());
 			e.printStackTrace();
+			return E_PARAMETER_EXCEPTION;
 		}
 
 
@@ -1565,6 +1567,7 @@ public class MaDNAClient {
 			} catch (Exception e) {
 				vLogging(ERR, "[MaDNAClient][MaMakeDNA]["+pstrName+"]send file failed...!!!");
 				e.printStackTrace();
+				try { if (bis != null) bis.close(); } catch (IOException ex) { }
 				server_disconnection(program);
 				program = null;
 				return E_PACKET;
@@ -1607,7 +1610,7 @@ public class MaDNAClient {
 
 		MaDNAPacketDataReturn mdnapdr = toObject(byReceivePacket, MaDNAPacketDataReturn.class);
 		
-		if( mdnapdr.getSigNo() != WebToMdmServerRep_Sig ) {
+		if( mdnapdr == null || mdnapdr.getSigNo() != WebToMdmServerRep_Sig ) {
 			vLogging(ERR, "[MaDNAClient][MaMakeDNA]["+pstrName+"]Signal is invalid...!!!");
 			server_disconnection(program);
 			program = null;
@@ -1779,9 +1782,10 @@ public class MaDNAClient {
 		else iBufferSize = piSize; 
 		
 		byBuf = new byte[iBufferSize];
+		BufferedOutputStream bw = null;
 		try {
 		File f = new File(strFileName);
-		BufferedOutputStream bw = new BufferedOutputStream(new FileOutputStream(f));
+		bw = new BufferedOutputStream(new FileOutputStream(f));
 		do {
 			if((nFileSize - nTotalLength) < piSize) nReadSize = sis.read(byBuf, 0, (nFileSize - nTotalLength));
 			else nReadSize = sis.read(byBuf, 0, iBufferSize);
@@ -1798,6 +1802,7 @@ public class MaDNAClient {
 	   		vLogging(ERR, "[Sample Net Library] iReadAndSaveBinaryStream() exception ["+e.getMessage()+"]");
 			nTotalLength = -1;
 	   		e.printStackTrace();
+			try { if (bw != null) bw.close(); } catch (IOException ex) { }
 		}
 
 		return nTotalLength;
