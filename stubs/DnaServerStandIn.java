@@ -66,11 +66,11 @@ public class DnaServerStandIn {
         data.PrintValue();
 
         byte[] byDoc;
-        String strOrgName = data.getGetFileFlag() == 1 ? decode(data.getEncOrgFileName()) : "";
-        if (data.getOption() == 5 && data.getGetFileFlag() == 1 && !Files.isRegularFile(Paths.get(strOrgName))) {
-            byDoc = marksByInfo.getOrDefault(strOrgName, new byte[0]);
-        } else if (data.getGetFileFlag() == 1) {
-            byDoc = Files.readAllBytes(Paths.get(strOrgName));
+        if (data.getGetFileFlag() == 1) {
+            String strOrgName = decode(data.getEncOrgFileName());
+            byDoc = data.getOption() == 5 && !Files.isRegularFile(Paths.get(strOrgName))
+                    ? marksByInfo.getOrDefault(strOrgName, new byte[0]) // an added info, not a file
+                    : Files.readAllBytes(Paths.get(strOrgName));
         } else {
             byDoc = new byte[data.getOrgFileSize()];
             in.readFully(byDoc);
