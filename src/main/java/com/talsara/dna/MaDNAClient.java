@@ -70,7 +70,6 @@ public class MaDNAClient {
     static final int WebToMdmServerCheckReq_Sig = 0xC20;
     static final int WebToMdmServerCheckRep_Sig = 0x2C20;
 
-    private StringBuffer strPacketDataBuffer;
     private String gstrCharacter = new String("0");
 
     private int giConnectTimeoutSecond = 10;
@@ -144,12 +143,10 @@ public class MaDNAClient {
             return "";
         }
         
-        int iSrcIdx = 0;
         String strDst = strSrc;
         int iSrcCharIdx = 0;
         int iDstCharIdx = 0;
         int iDstByteCount = 0;
-        int iIndexOfNewString = 0;
 
         // non-ASCII characters count as two bytes
         for (iSrcCharIdx = 0; iSrcCharIdx < iMaxByte; iSrcCharIdx++) {
@@ -166,7 +163,7 @@ public class MaDNAClient {
 
         }
 
-        return strDst.substring(iSrcIdx, iDstCharIdx);
+        return strDst.substring(0, iDstCharIdx);
 
     }
 
@@ -295,7 +292,6 @@ public class MaDNAClient {
         String strWMData = "";
         String strGuideData = "";
 
-        String strRetCode = new String("00000");
         // the add info travels in the original file name slot, the add flag in the get-file flag slot
         return MaMakeDNAInternalRetryCheck( pstrIP,
 	    		piPort,
@@ -357,7 +353,6 @@ public class MaDNAClient {
         String strWMData = "";
         String strGuideData = "";
 
-        String strRetCode = new String("00000");
         return MaMakeDNAInternalRetryCheck( pstrIP,
 	    		piPort,
 	    		pstrOrgFileName,
@@ -434,7 +429,6 @@ public class MaDNAClient {
         String strWMData = "";
         String strGuideData = "";
 
-        String strRetCode = new String("00000");
         vLogging(DBG, "[MaMakeDNA] 3");
         return MaMakeDNAInternalRetryCheck( pstrIP,
 			    				piPort,
@@ -513,7 +507,6 @@ public class MaDNAClient {
         String strWMData = "";
         String strGuideData = "";
 
-        String strRetCode = new String("00000");
         vLogging(DBG, "[MaMakeDNA] 5");
         return MaMakeDNAInternalRetryCheck( pstrIP,
 			    				piPort,
@@ -620,7 +613,6 @@ public class MaDNAClient {
 
         int nAddFlag = -1;
         int piGetFileFlag = 0;
-        String strRetData = new String("");
 
         try {
         	strIssueNumber = MaMakeIssueNo.strMaMakeIssueNumberEx();
@@ -693,23 +685,6 @@ public class MaDNAClient {
 		        String strWMData,
 		        String strGuideData) {
 
-        String strRetCode = new String("00000");
-
-        int pnTextFontSize = 0;
-        int pnTextFontAlpha = 0;
-        int pnTextColor = 0;
-        String pstrDefaultTextString = "";
-        float pfAlignPosX = 0f;
-        float pfAlignPosY = 0f;
-        int pnTextFlag = 0;
-        String pstrImagePath = "";
-        int pnMaxAlign = 0;
-        int pnMinAlign = 0;
-        int pnBackgroundTransparency = 0;
-        String pstrPrintTextString = "";
-        int pnPreviewTextMaxLength = 0;
-        int pnPreviewTextJustify = 0;
-        int pnPreviewTextFlag = 0;
         int nAddFlag = -1;
         
 
@@ -774,10 +749,8 @@ public class MaDNAClient {
             ) {
         
         String strRetCode = new String("00000");
-        int nRetCode = 0;
         
         String strName = new String();
-        int bRet = 0;
         java.io.File f = null;
 
         vLogging(DBG, "[MaMakeDNA][MaMakeDNAInternalRetryCheck] start");
@@ -865,10 +838,6 @@ public class MaDNAClient {
 
 
     	String strRetCode = new String("00000");
-    	int nRetCode = 0;
-
-    	String strName = new String();
-        int bRet = 0;
 
         try {
             strRetCode = MaMakeDNAInternal(				pstrIP,
@@ -955,8 +924,6 @@ public class MaDNAClient {
     	String encRcvURL = new String();
     	String encRcvParam = new String();
     	String encAddInfo = new String();
-    	int nFileSize = 0;
-    	File file = null;
        	
        	String encWMData = new String();
        	String encGuideData = new String();
@@ -1151,13 +1118,10 @@ public class MaDNAClient {
 
         bySendPacket = toByteArray(data);
 
-        byte[] sid = new byte[18];
-        
-
 		program.sendPacketBinary(itob( WebToMdmServerReq_Sig), INT);
 
 		// 서버로 부터 인증번호 전송 받음
-		sid = program.iReadBinaryStream(18);
+		byte[] sid = program.iReadBinaryStream(18);
 
 		vLogging(DBG, "[MaDNAClient][MaMakeDNAInternal]["+ pstrName +"] receive SID=["+ new String(sid) +"]");
 		
@@ -1166,8 +1130,6 @@ public class MaDNAClient {
         vLogging(DBG, "[MaDNAClient][MaMakeDNA]["+pstrName+"]send data. bSended=" + program.sendPacketBinary(bySendPacket, iSendPacketLength));
 
         try {
-	        byReceiveSize = new byte[4];
-
             vLogging(DBG, "[MaDNAClient][MaMakeDNA]["+pstrName+"]send data. nOrgDataSize=" + nSrcBufSize);
             program.sendPacketBinary(srcBuf, nSrcBufSize);
 
@@ -1534,13 +1496,10 @@ public class MaDNAClient {
 
 		bySendPacket = toByteArray(data);
 		
-		byte[] sid = new byte[18];
-        
-
 		program.sendPacketBinary(itob( WebToMdmServerReq_Sig), INT);
 
 		// 서버로 부터 인증번호 전송 받음
-		sid = program.iReadBinaryStream(18);
+		byte[] sid = program.iReadBinaryStream(18);
 
 		vLogging(DBG, "[MaDNAClient][MaMakeDNAInternal]["+ pstrName +"] receive SID=["+ new String(sid) +"]");
 		
@@ -1573,8 +1532,6 @@ public class MaDNAClient {
 				return E_PACKET;
 			}
 		}
-
-		byReceiveSize = new byte[4];
 
 		byReceiveSize = program.iReadBinaryStream(4);
 		iReceiveDataSize = (int)CnvData.btoi(byReceiveSize);
@@ -1641,7 +1598,6 @@ public class MaDNAClient {
 					}
 					
 					if(piOption == 2) {
-						byte[] byFPSSize = new byte[4];
 						int nSecondaryFileSize = 0;
 		                nSecondaryFileSize = (int)CnvData.btoi(program.iReadBinaryStream(4));
 		                if( nSecondaryFileSize > 0 ) {
@@ -1708,8 +1664,7 @@ public class MaDNAClient {
 	    vLogging(DBG, "[MaDNAClient][MaCheckServer] step4.");
 	    
 		int recvData = 0;
-	    byte[] byReceivePack = new byte[4];
-		byReceivePack = program.iReadBinaryStream(4);
+		byte[] byReceivePack = program.iReadBinaryStream(4);
 	    recvData = (int)CnvData.btoi(byReceivePack);
 
 		if (recvData != WebToMdmServerCheckRep_Sig) {
@@ -1720,8 +1675,7 @@ public class MaDNAClient {
 		}
 
 		int recvCount = 0;
-		byte[] byReceiveCount = new byte[4];
-		byReceiveCount = program.iReadBinaryStream(4);		
+		byte[] byReceiveCount = program.iReadBinaryStream(4);		
 		recvCount = (int)CnvData.btoi(byReceiveCount);
 		
 		server_disconnection(program);
@@ -1734,13 +1688,11 @@ public class MaDNAClient {
    	
 	public int iReadAndCopyBinaryStream( InputStream sis, byte[] byBuf2, int piSize, int iFileSize) {
 		byte byBuf[] = null;
-		int      iLen = 0;
 		int nTotalLength = 0;
 		boolean isRepeatable = true;
 		int iBufferSize = 0;
 		int nReadSize = 0;
 		int nFileSize = iFileSize;
-		nTotalLength = 0;
 
 		if(piSize > nFileSize) iBufferSize = nFileSize;
 		else iBufferSize = piSize; 
@@ -1770,13 +1722,11 @@ public class MaDNAClient {
 	
 	public int iReadAndSaveBinaryStream( InputStream sis, String strFileName, int piSize, int iFileSize) {
 		byte byBuf[] = null;
-		int      iLen = 0;
 		int nTotalLength = 0;
 		boolean isRepeatable = true;
 		int iBufferSize = 0;
 		int nReadSize = 0;
 		int nFileSize = iFileSize;
-		nTotalLength = 0;
 
 		if(piSize > nFileSize) iBufferSize = nFileSize;
 		else iBufferSize = piSize; 
