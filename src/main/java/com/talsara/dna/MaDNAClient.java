@@ -751,7 +751,7 @@ public class MaDNAClient {
         String strRetCode = new String("00000");
         
         String strName = new String();
-        java.io.File f = null;
+        File f = null;
 
         vLogging(DBG, "[MaMakeDNA][MaMakeDNAInternalRetryCheck] start");
         f =  new File(pstrOrgFileName);
@@ -1142,7 +1142,7 @@ public class MaDNAClient {
         }
 
         byReceiveSize = program.iReadBinaryStream(4);
-        iReceiveDataSize = (int)CnvData.btoi(byReceiveSize);
+        iReceiveDataSize = CnvData.btoi(byReceiveSize);
 
         vLogging(DBG, "[MaDNAClient][MaMakeDNA]["+pstrName+"]nReceiveDataSize=" + iReceiveDataSize);
 
@@ -1208,7 +1208,7 @@ public class MaDNAClient {
           		if( lResultFileSize > 0 ) {
           			byte[] byBuf2 = new byte[(int)lResultFileSize];
             		
-                	if( (long)iReadAndCopyBinaryStream(program.getInputStream(), byBuf2, this.giReadFileBuffer, (int)lResultFileSize) != lResultFileSize ) {
+                	if( iReadAndCopyBinaryStream(program.getInputStream(), byBuf2, this.giReadFileBuffer, (int)lResultFileSize) != lResultFileSize ) {
                         vLogging(ERR, "[MaDNAClient][MaMakeDNA]["+pstrName+"]result file write error...!!!");
                         server_disconnection(program);
                         program = null;
@@ -1534,7 +1534,7 @@ public class MaDNAClient {
 		}
 
 		byReceiveSize = program.iReadBinaryStream(4);
-		iReceiveDataSize = (int)CnvData.btoi(byReceiveSize);
+		iReceiveDataSize = CnvData.btoi(byReceiveSize);
 
 		if(iReceiveDataSize == 0) {
 			strRetCode = E_PACKET;
@@ -1590,7 +1590,7 @@ public class MaDNAClient {
 				return strRetCode;
 			} else if (piGetFileFlag == 0 && pbUseSendResult == false){
 				if( lResultFileSize > 0 ) {
-					if( (long)iReadAndSaveBinaryStream(program.getInputStream(), pstrResultFileName, this.giReadFileBuffer, (int)lResultFileSize) != lResultFileSize ) {
+					if( iReadAndSaveBinaryStream(program.getInputStream(), pstrResultFileName, this.giReadFileBuffer, (int)lResultFileSize) != lResultFileSize ) {
 						vLogging(ERR, "[MaDNAClient][MaMakeDNA]["+pstrName+"]result file write error...!!!");
 						server_disconnection(program);
 						program = null;
@@ -1599,7 +1599,7 @@ public class MaDNAClient {
 					
 					if(piOption == 2) {
 						int nSecondaryFileSize = 0;
-		                nSecondaryFileSize = (int)CnvData.btoi(program.iReadBinaryStream(4));
+		                nSecondaryFileSize = CnvData.btoi(program.iReadBinaryStream(4));
 		                if( nSecondaryFileSize > 0 ) {
 		                	if( iReadAndSaveBinaryStream(program.getInputStream(), pstrResultFileName+"FPS.pdf" , this.giReadFileBuffer, nSecondaryFileSize) != nSecondaryFileSize ) {
 		                        vLogging(ERR, "[MaDNAClient][MaMakeDNA]["+pstrName+"]second result file write error...!!!");
@@ -1665,7 +1665,7 @@ public class MaDNAClient {
 	    
 		int recvData = 0;
 		byte[] byReceivePack = program.iReadBinaryStream(4);
-	    recvData = (int)CnvData.btoi(byReceivePack);
+	    recvData = CnvData.btoi(byReceivePack);
 
 		if (recvData != WebToMdmServerCheckRep_Sig) {
 			vLogging(ERR, "[MaDNAClient][MaCheckServer] Signal is invalid...!!!");
@@ -1676,7 +1676,7 @@ public class MaDNAClient {
 
 		int recvCount = 0;
 		byte[] byReceiveCount = program.iReadBinaryStream(4);		
-		recvCount = (int)CnvData.btoi(byReceiveCount);
+		recvCount = CnvData.btoi(byReceiveCount);
 		
 		server_disconnection(program);
 		program = null;
