@@ -609,7 +609,7 @@ public class MaDNAClient {
                 )
     {
     	String strIssueNumber;
-        String strRetCode = new String("00000");
+        String strRetCode = ISUCCESS;
 
         int nAddFlag = -1;
         int piGetFileFlag = 0;
@@ -748,7 +748,7 @@ public class MaDNAClient {
 	        String strGuideData
             ) {
         
-        String strRetCode = new String("00000");
+        String strRetCode = ISUCCESS;
         
         String strName = new String();
         File f = null;
@@ -837,7 +837,7 @@ public class MaDNAClient {
     ) {
 
 
-    	String strRetCode = new String("00000");
+    	String strRetCode = ISUCCESS;
 
         try {
             strRetCode = MaMakeDNAInternal(				pstrIP,
@@ -1126,7 +1126,7 @@ public class MaDNAClient {
 		vLogging(DBG, "[MaDNAClient][MaMakeDNAInternal]["+ pstrName +"] receive SID=["+ new String(sid) +"]");
 		
         iSendPacketLength = bySendPacket.length;
-        vLogging(DBG, "[MaDNAClient][MaMakeDNA]["+pstrName+"]nSendingPacketLength=" + iSendPacketLength + ". bSended=" + program.sendPacketBinary(itob(iSendPacketLength), 4));
+        vLogging(DBG, "[MaDNAClient][MaMakeDNA]["+pstrName+"]nSendingPacketLength=" + iSendPacketLength + ". bSended=" + program.sendPacketBinary(itob(iSendPacketLength), INT));
         vLogging(DBG, "[MaDNAClient][MaMakeDNA]["+pstrName+"]send data. bSended=" + program.sendPacketBinary(bySendPacket, iSendPacketLength));
 
         try {
@@ -1141,7 +1141,7 @@ public class MaDNAClient {
             return E_PACKET;
         }
 
-        byReceiveSize = program.iReadBinaryStream(4);
+        byReceiveSize = program.iReadBinaryStream(INT);
         iReceiveDataSize = CnvData.btoi(byReceiveSize);
 
         vLogging(DBG, "[MaDNAClient][MaMakeDNA]["+pstrName+"]nReceiveDataSize=" + iReceiveDataSize);
@@ -1504,7 +1504,7 @@ public class MaDNAClient {
 		vLogging(DBG, "[MaDNAClient][MaMakeDNAInternal]["+ pstrName +"] receive SID=["+ new String(sid) +"]");
 		
 		iSendPacketLength = bySendPacket.length;
-		vLogging(DBG, "[MaDNAClient][MaMakeDNA]["+pstrName+"]nSendingPacketLength=" + iSendPacketLength + ". bSended=" + program.sendPacketBinary(itob(iSendPacketLength), 4));
+		vLogging(DBG, "[MaDNAClient][MaMakeDNA]["+pstrName+"]nSendingPacketLength=" + iSendPacketLength + ". bSended=" + program.sendPacketBinary(itob(iSendPacketLength), INT));
 		vLogging(DBG, "[MaDNAClient][MaMakeDNA]["+pstrName+"]send data. bSended=" + program.sendPacketBinary(bySendPacket, iSendPacketLength));
 
 		if (piGetFileFlag != 1) {
@@ -1533,7 +1533,7 @@ public class MaDNAClient {
 			}
 		}
 
-		byReceiveSize = program.iReadBinaryStream(4);
+		byReceiveSize = program.iReadBinaryStream(INT);
 		iReceiveDataSize = CnvData.btoi(byReceiveSize);
 
 		if(iReceiveDataSize == 0) {
@@ -1599,7 +1599,7 @@ public class MaDNAClient {
 					
 					if(piOption == 2) {
 						int nSecondaryFileSize = 0;
-		                nSecondaryFileSize = CnvData.btoi(program.iReadBinaryStream(4));
+		                nSecondaryFileSize = CnvData.btoi(program.iReadBinaryStream(INT));
 		                if( nSecondaryFileSize > 0 ) {
 		                	if( iReadAndSaveBinaryStream(program.getInputStream(), pstrResultFileName+"FPS.pdf" , this.giReadFileBuffer, nSecondaryFileSize) != nSecondaryFileSize ) {
 		                        vLogging(ERR, "[MaDNAClient][MaMakeDNA]["+pstrName+"]second result file write error...!!!");
@@ -1658,13 +1658,13 @@ public class MaDNAClient {
 	    vLogging(DBG, "[MaDNAClient][MaCheckServer] step3.");
 	    
 
-		program.sendPacketBinary(itob(WebToMdmServerCheckReq_Sig), 4);
+		program.sendPacketBinary(itob(WebToMdmServerCheckReq_Sig), INT);
 
 	    
 	    vLogging(DBG, "[MaDNAClient][MaCheckServer] step4.");
 	    
 		int recvData = 0;
-		byte[] byReceivePack = program.iReadBinaryStream(4);
+		byte[] byReceivePack = program.iReadBinaryStream(INT);
 	    recvData = CnvData.btoi(byReceivePack);
 
 		if (recvData != WebToMdmServerCheckRep_Sig) {
@@ -1675,14 +1675,14 @@ public class MaDNAClient {
 		}
 
 		int recvCount = 0;
-		byte[] byReceiveCount = program.iReadBinaryStream(4);		
+		byte[] byReceiveCount = program.iReadBinaryStream(INT);		
 		recvCount = CnvData.btoi(byReceiveCount);
 		
 		server_disconnection(program);
 		program = null;
 	    
 	    vLogging(DBG, "[MaDNAClient][MaCheckServer] step end. count="+recvCount);
-	    strRetCode = "00000" + df.format(recvCount);
+	    strRetCode = ISUCCESS + df.format(recvCount);
 	    return strRetCode;
     }
    	
