@@ -545,38 +545,38 @@ public class MaDNAClient {
             int pnTextFlag,
             float pfAlignPos,
             String pstrDefaultTextString) {
-    	StringBuffer strInOffset = new StringBuffer();
+    	StringBuffer strParam = new StringBuffer();
         DecimalFormat df = new DecimalFormat("0000");
     	int n = 0;
-    	strInOffset.setLength(0);
-    	strInOffset.append( df.format( pnTextFontSize ) );
-    	strInOffset.append( df.format( pnTextFontAlpha ) );
-    	strInOffset.append( df.format( pnTextColor ) );
-    	strInOffset.append( df.format( pnTextFlag ) );
+    	strParam.setLength(0);
+    	strParam.append( df.format( pnTextFontSize ) );
+    	strParam.append( df.format( pnTextFontAlpha ) );
+    	strParam.append( df.format( pnTextColor ) );
+    	strParam.append( df.format( pnTextFlag ) );
 
     	n = (int)(pfAlignPos * 1000f);
     	if( n > 1000 ) n = 1000;
-    	strInOffset.append( df.format( n ) );
+    	strParam.append( df.format( n ) );
 
-    	strInOffset.append( df.format(pstrDefaultTextString.length()) );
-    	strInOffset.append( pstrDefaultTextString );
+    	strParam.append( df.format(pstrDefaultTextString.length()) );
+    	strParam.append( pstrDefaultTextString );
     	
-    	return strInOffset.toString();	
+    	return strParam.toString();	
     }
     
     public String
     MakeGuideStringParam( int pnGuideFontSize,
-            int pnAlingFlag,
+            int pnAlignFlag,
             String pstrGuideString ) {
-    	StringBuffer strInOffset = new StringBuffer();
+    	StringBuffer strParam = new StringBuffer();
         DecimalFormat df = new DecimalFormat("0000");
-    	strInOffset.setLength(0);
-    	strInOffset.append( df.format( pnGuideFontSize ) );
-    	strInOffset.append( df.format( pnAlingFlag ) );
-    	strInOffset.append( df.format(pstrGuideString.length()) );
-    	strInOffset.append( pstrGuideString );
+    	strParam.setLength(0);
+    	strParam.append( df.format( pnGuideFontSize ) );
+    	strParam.append( df.format( pnAlignFlag ) );
+    	strParam.append( df.format(pstrGuideString.length()) );
+    	strParam.append( pstrGuideString );
     	
-    	return strInOffset.toString();	
+    	return strParam.toString();	
     } 
 
     public String
@@ -1085,7 +1085,7 @@ public class MaDNAClient {
         StringTokenizer strTk = new StringTokenizer(pstrIP, ";");
 
         String strConnectIP = new String();
-        int bConnectCheck = 0;
+        int iConnectCheck = 0;
 
         program = new ClientProgram();
 
@@ -1093,15 +1093,15 @@ public class MaDNAClient {
             strConnectIP = strTk.nextToken();
 
             if (server_connection(program, strConnectIP, piPort)) {
-                bConnectCheck = 1;
+                iConnectCheck = 1;
                 break;
             } else {
-                bConnectCheck = -1;
+                iConnectCheck = -1;
             }
 
         }
 
-        if (bConnectCheck == -1) {
+        if (iConnectCheck == -1) {
             strRetCode = E_CONNECT_SOCKET;
             vLogging(ERR, "[MaDNAClient][MaMakeDNA]["+pstrName+"]connection failed.");
             program = null;
@@ -1206,16 +1206,16 @@ public class MaDNAClient {
                 return strRetCode;
             } else if (pbUseSendResult == false){
           		if( lResultFileSize > 0 ) {
-          			byte[] byBuf2 = new byte[(int)lResultFileSize];
+          			byte[] byResult = new byte[(int)lResultFileSize];
             		
-                	if( iReadAndCopyBinaryStream(program.getInputStream(), byBuf2, this.giReadFileBuffer, (int)lResultFileSize) != lResultFileSize ) {
+                	if( iReadAndCopyBinaryStream(program.getInputStream(), byResult, this.giReadFileBuffer, (int)lResultFileSize) != lResultFileSize ) {
                         vLogging(ERR, "[MaDNAClient][MaMakeDNA]["+pstrName+"]result file write error...!!!");
                         server_disconnection(program);
                         program = null;
                         return E_PACKET;                    
           			}
           			try {
-          				bin.write(byBuf2);
+          				bin.write(byResult);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1463,7 +1463,7 @@ public class MaDNAClient {
 		StringTokenizer strTk = new StringTokenizer(pstrIP, ";");
 
 		String strConnectIP = new String();
-		int bConnectCheck = 0;
+		int iConnectCheck = 0;
 
 		program = new ClientProgram();
 
@@ -1471,15 +1471,15 @@ public class MaDNAClient {
     		strConnectIP = strTk.nextToken();
     		
     		if (server_connection(program, strConnectIP, piPort)) {
-    			bConnectCheck = 1;
+    			iConnectCheck = 1;
     			break;
     		} else {
-    			bConnectCheck = -1;
+    			iConnectCheck = -1;
     		}
 
     	}
 
-		if(bConnectCheck == -1) {
+		if(iConnectCheck == -1) {
 			strRetCode = E_CONNECT_SOCKET;
 			vLogging(ERR, "[MaDNAClient][MaMakeDNA]["+pstrName+"]connection failed.");
 			program = null;
@@ -1622,8 +1622,8 @@ public class MaDNAClient {
 		return strRetCode;
     }
 
-   	public String MaCheckServer(String pstrIPs, int pihPort)  {
-	    int bConnectCheck = 0;
+   	public String MaCheckServer(String pstrIPs, int piPort)  {
+	    int iConnectCheck = 0;
     	String strConnectIP = new String();
     	DecimalFormat df = new DecimalFormat("00000");
 	   	ClientProgram program = null;
@@ -1638,15 +1638,15 @@ public class MaDNAClient {
 	    while (strTk.hasMoreTokens()) {
 	    	strConnectIP = strTk.nextToken();
 	    	
-			if (server_connection(program, strConnectIP, pihPort)) {
-				bConnectCheck = 1;
+			if (server_connection(program, strConnectIP, piPort)) {
+				iConnectCheck = 1;
 				break;
 			} else {
-				bConnectCheck = -1;
+				iConnectCheck = -1;
 			}
 	    }
 	    
-		if(bConnectCheck == -1) {
+		if(iConnectCheck == -1) {
 			strRetCode = E_CONNECT_SOCKET;
 			vLogging(ERR, "[MaDNAClient][MaCheckServer] connection failed.");
 			program = null;
@@ -1686,7 +1686,7 @@ public class MaDNAClient {
 	    return strRetCode;
     }
    	
-	public int iReadAndCopyBinaryStream( InputStream sis, byte[] byBuf2, int piSize, int iFileSize) {
+	public int iReadAndCopyBinaryStream( InputStream sis, byte[] byTarget, int piSize, int iFileSize) {
 		byte byBuf[] = null;
 		int nTotalLength = 0;
 		boolean isRepeatable = true;
@@ -1705,7 +1705,7 @@ public class MaDNAClient {
 			if (nReadSize == -1) {
 				isRepeatable = false;
 			} else {
-				System.arraycopy(byBuf, 0, byBuf2, nTotalLength, nReadSize);
+				System.arraycopy(byBuf, 0, byTarget, nTotalLength, nReadSize);
 				nTotalLength += nReadSize;
 			}
 			if (nTotalLength == nFileSize) isRepeatable = false;
